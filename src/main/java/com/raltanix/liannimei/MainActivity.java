@@ -1,0 +1,492 @@
+package com.raltanix.liannimei;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.beltemex.adinterface;
+
+import dalvevo.ETLink.util.InitGame;
+
+/**
+ * Main menu screen. It starts or quits the game, offers the open-all-levels dialog, and toggles
+ * sound, vibration and music. All three toggles are stored in the "gamestate" preferences through
+ * InitGame.
+ */
+public class MainActivity extends Activity {
+
+	private ImageView buttonStartMain;// ===开始游戏按钮
+	private ImageView buttonCloseMain;// ===退出游戏按钮
+	private ImageView buttonOpenAllLevels;// ===开启所有关卡
+	private ImageView imageviewRecommend;// ===你也应该叫我兄弟
+	private ImageView buttonSound, buttonVibrator, buttonMusic;// ===声音,震动,背景音乐
+
+	private AudioManager mgr;// ===音量
+	private Vibrator vibrator;// ===震动屏幕
+	private MyHandler myHandler;// ===多线程刷新界面
+	private int vibratorIime = InitGame.vibratorTime;// ===震动时间
+
+	/**
+	 * Starts from the InitGame value at class load; onCreate and onResume overwrite it from the
+	 * stored state.
+	 */
+	public static boolean isVibratorOpened = InitGame.isVibratorOpened;//===震动?
+	private boolean isSoundOn = InitGame.isSoundOn;//===声效?
+	private int volume = 0;//===当前音量
+	private int maxVolume = 0;//===最大音量
+	private int currentMoney = 0;//===当前游戏币
+	private int initADCount = 1;//===初始是否加载插屏
+
+	public MediaPlayer mainMusicBackground = null;// ===背景音乐
+
+	private void startgamefor() {
+
+		adinterface QsUrl = new adinterface();
+		QsUrl.setinterface_ts(this);
+		QsUrl.setinterface_qsopen(this);
+		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		//===去掉标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		//===全屏
+		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
+				LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.main);
+
+		//===FOR 震动
+		vibrator = (Vibrator) this.getSystemService(Service.VIBRATOR_SERVICE);
+		//===FOR 音量
+		mgr = (AudioManager) this.getSystemService(Service.AUDIO_SERVICE);
+		
+		//===GET 游戏状态
+		InitGame.gameStateSP = getSharedPreferences("gamestate",
+				Context.MODE_PRIVATE);
+		InitGame.isVibratorOpened = InitGame.getGameState(
+				InitGame.gameStateSP, "isVibratorOpened");
+		InitGame.isSoundOn = InitGame.getGameState(InitGame.gameStateSP,
+				"isSoundOn");
+		InitGame.isMusicOn = InitGame.getGameState(InitGame.gameStateSP,
+				"isMusicOn");
+		// The click handlers read these activity fields rather than InitGame, so they are copied
+		// once the stored values are loaded.
+		isVibratorOpened = InitGame.isVibratorOpened;
+		isSoundOn = InitGame.isSoundOn;
+		vibratorIime = InitGame.vibratorTime;
+
+	
+		InitGame.isChannelOpened=false;//===是否打开到渠道功能
+		InitGame.isChannelOpened=true;//===是否打开到渠道功能	
+		// ===开始游戏按钮
+		buttonStartMain = (ImageView) findViewById(R.id.button_start_main);
+		// ===退出游戏按钮
+		buttonCloseMain = (ImageView) findViewById(R.id.button_close_main);
+		// ===全部开启逻辑
+		buttonOpenAllLevels = (ImageView) findViewById(R.id.button_openAllLevels);
+		// ===声音
+		buttonSound = (ImageView) findViewById(R.id.button_sound);
+		// ===震动
+		buttonVibrator = (ImageView) findViewById(R.id.button_vibrator);
+		// ===音乐
+		buttonMusic = (ImageView) findViewById(R.id.button_music);
+		
+		// ===开始游戏按钮
+		buttonStartMain.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+				}
+				Intent intent = new Intent();
+				intent.setClass(MainActivity.this, LevelsActivity.class);
+				MainActivity.this.startActivity(intent);
+
+			}
+		});
+		// ===退出游戏按钮
+		buttonCloseMain.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+
+				}
+				MainActivity.this.finish();
+			}
+		});
+
+		// ===全部开启逻辑
+		buttonOpenAllLevels.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+				}
+				final AlertDialog nopenalllevelsDialog = new AlertDialog.Builder(
+						MainActivity.this).create();
+				// setContentView comes after show(), because showing an AlertDialog installs its
+				// own layout and would replace a view set earlier.
+				nopenalllevelsDialog.show();
+				nopenalllevelsDialog.setContentView(R.layout.open_all_levels_dialog);
+				// Back and outside taps are ignored, so the close image or the earn-free button is
+				// the only way to dismiss it.
+				nopenalllevelsDialog.setCancelable(false);
+				Window openalllevelsDialogWindow = nopenalllevelsDialog
+						.getWindow();
+				ImageView closeNoAd = (ImageView) openalllevelsDialogWindow
+						.findViewById(R.id.dialog_openalllevels_close);
+				ImageView earnfreeButton = (ImageView) openalllevelsDialogWindow
+						.findViewById(R.id.earnfree_openalllevels);
+
+				TextView currentMoney_noad = (TextView) openalllevelsDialogWindow
+						.findViewById(R.id.currentMoney_openalllevels);
+				currentMoney_noad.setText(" " + currentMoney + " ");
+
+				closeNoAd.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						if (isVibratorOpened && vibrator != null) {
+							vibrator.vibrate(vibratorIime);
+						}
+						nopenalllevelsDialog.dismiss();
+					}
+				});
+
+				// Unlocking is offered only when currentMoney reaches InitGame.moneyOpenAll;
+				// otherwise the same button just closes the dialog.
+				if (currentMoney >= InitGame.moneyOpenAll) {
+					earnfreeButton
+							.setImageResource(R.drawable.open_all_levels);
+					earnfreeButton.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (isVibratorOpened && vibrator != null) {
+								vibrator.vibrate(vibratorIime);
+							}
+							nopenalllevelsDialog.dismiss();
+							showToast("恭喜您成功开启所有关卡", Toast.LENGTH_LONG);
+
+							InitGame.saveLevels(InitGame.gameStateSP, 30);
+
+							buttonOpenAllLevels.setVisibility(View.INVISIBLE);
+
+							onResume();
+
+						}
+					});
+				} else {
+					earnfreeButton
+							.setImageResource(R.drawable.button_earn_free);
+					earnfreeButton.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (isVibratorOpened && vibrator != null) {
+								vibrator.vibrate(vibratorIime);
+							}
+							nopenalllevelsDialog.dismiss();
+							
+						}
+					});
+				}
+
+			}
+		});
+
+		// ===声音
+		buttonSound.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+				}
+				// Toggles read the stored preference, not the cached field, so the stored value
+				// decides the new state.
+				if (InitGame.getGameState(InitGame.gameStateSP, "isSoundOn")) {
+					// ===错
+					InitGame.isSoundOn = false;
+					InitGame.saveGameState(InitGame.gameStateSP, "isSoundOn",
+							false);
+					buttonSound.setImageResource(R.drawable.button_sound_off);
+				} else {
+					// ===对
+					InitGame.isSoundOn = true;
+					InitGame.saveGameState(InitGame.gameStateSP, "isSoundOn",
+							true);
+					buttonSound.setImageResource(R.drawable.button_sound);
+				}
+
+			}
+		});
+
+		// ===震动
+		buttonVibrator.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+				}
+				if (InitGame.getGameState(InitGame.gameStateSP,
+						"isVibratorOpened")) {
+					// ===错
+					InitGame.isVibratorOpened = false;
+					InitGame.saveGameState(InitGame.gameStateSP,
+							"isVibratorOpened", false);
+					buttonVibrator.setImageResource(R.drawable.vibrator_off);
+				} else {
+					// ===对
+					InitGame.isVibratorOpened = true;
+					InitGame.saveGameState(InitGame.gameStateSP,
+							"isVibratorOpened", true);
+					buttonVibrator.setImageResource(R.drawable.vibrator_on);
+				}
+				// onResume copies InitGame.isVibratorOpened into isVibratorOpened, so the new
+				// setting takes effect on the next click.
+				onResume();
+			}
+		});
+
+		// ===音乐
+		buttonMusic.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (isVibratorOpened && vibrator != null) {
+					vibrator.vibrate(vibratorIime);
+				}
+				if (InitGame.getGameState(InitGame.gameStateSP, "isMusicOn")) {
+					// ===错
+					InitGame.isMusicOn = false;
+					InitGame.saveGameState(InitGame.gameStateSP, "isMusicOn",
+							false);
+					buttonMusic.setImageResource(R.drawable.button_music_off);
+					stopMusic();
+				} else {
+					// ===对
+					InitGame.isMusicOn = true;
+					InitGame.saveGameState(InitGame.gameStateSP, "isMusicOn",
+							true);
+					buttonMusic.setImageResource(R.drawable.button_music_on);
+					// The player may be null after onDestroy or a failed create, so it is created
+					// before playing.
+					initMusic();
+					playMusic();
+				}
+				onResume();
+			}
+		});
+		
+		// ===你也应该叫我兄弟开启逻辑
+		imageviewRecommend = (ImageView) findViewById(R.id.recommend);//==默认关闭你也应该叫我兄弟
+		imageviewRecommend.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+			}
+		});
+
+		if (false) {
+			imageviewRecommend.setVisibility(View.VISIBLE);
+
+		} else {
+			imageviewRecommend.setVisibility(View.GONE);
+
+		}
+
+		// Created on the main thread, so its messages run on the UI thread.
+		myHandler = new MyHandler();
+		initUpdateInterface();
+		// ===初始化广告接口
+		startgamefor();
+	}
+
+	private void initUpdateInterface() {
+
+		new Object() {
+		};
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mainMusicBackground != null && mainMusicBackground.isPlaying()) {
+			mainMusicBackground.stop();
+		}
+		mainMusicBackground = null;
+		doPushAd();
+		super.onDestroy();
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			// volume is a local counter, starting at 0, stepped by 2 and kept within 0..24. At 23,
+			// UP gives 24 and at 1, DOWN gives 0. It is then written over the system index that
+			// adjustStreamVolume just changed.
+			if (volume - 2 > 0) {
+				volume -= 2;
+			} else {
+				volume = 0;
+			}
+			mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			mgr.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+			break;
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			if (volume + 2 < 24) {
+				volume += 2;
+			} else {
+				volume = 24;
+			}
+			mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			mgr.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+
+			break;
+		}
+		// Every key is reported as handled, not only the two volume keys.
+		return true;
+	}
+
+	@Override
+	protected void onResume() {
+		initMusic();
+		// The player is created even with music off, so a later toggle can start it at once.
+		if (InitGame.getGameState(InitGame.gameStateSP, "isMusicOn")) {
+			playMusic();
+		}
+		// ===震动时间初始
+		vibratorIime = InitGame.vibratorTime;
+		isVibratorOpened = InitGame.isVibratorOpened;
+		isSoundOn = InitGame.isSoundOn;
+		// ===声效按钮初始
+		if (InitGame.getGameState(InitGame.gameStateSP, "isSoundOn")) {
+			buttonSound.setImageResource(R.drawable.button_sound);
+			InitGame.saveGameState(InitGame.gameStateSP, "isSoundOn", true);
+		} else {
+			buttonSound.setImageResource(R.drawable.button_sound_off);
+			InitGame.saveGameState(InitGame.gameStateSP, "isSoundOn", false);
+		}
+		// ===震动按钮初始
+		if (InitGame.getGameState(InitGame.gameStateSP, "isVibratorOpened")) {
+			buttonVibrator.setImageResource(R.drawable.vibrator_on);
+			InitGame.saveGameState(InitGame.gameStateSP, "isVibratorOpened",
+					true);
+		} else {
+			buttonVibrator.setImageResource(R.drawable.vibrator_off);
+			InitGame.saveGameState(InitGame.gameStateSP, "isVibratorOpened",
+					false);
+		}
+		// ===音乐按钮初始
+		if (InitGame.getGameState(InitGame.gameStateSP, "isMusicOn")) {
+			buttonMusic.setImageResource(R.drawable.button_music_on);
+			InitGame.saveGameState(InitGame.gameStateSP, "isMusicOn", true);
+		} else {
+			buttonMusic.setImageResource(R.drawable.button_music_off);
+			InitGame.saveGameState(InitGame.gameStateSP, "isMusicOn", false);
+		}
+
+		super.onResume();
+		// Runs on every resume, so the open-all button stays hidden whatever the coins.
+		buttonOpenAllLevels.setVisibility(View.GONE);
+		
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopMusic();
+
+	}
+
+	// ===播放背景音乐
+	private void initMusic() {
+
+		if (mainMusicBackground == null) {
+			// Created once and reused across resumes; if create fails the field stays null, which
+			// playMusic and stopMusic check for.
+			mainMusicBackground = MediaPlayer.create(this, R.raw.music_main);
+		}
+	}
+
+	private void playMusic() {
+		if (mainMusicBackground != null) {
+			mainMusicBackground.start();
+			mainMusicBackground.setLooping(true);
+		}
+	}
+
+	private void stopMusic() {
+		if (mainMusicBackground != null && mainMusicBackground.isPlaying()) {
+			// pause rather than stop, so a later start() resumes without a new prepare.
+			mainMusicBackground.pause();
+		}
+	}
+
+	// ===多线程
+	class MyHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			// Only what == 0 is handled; it hides the recommend image, and other values are
+			// ignored.
+			switch (msg.what) {
+			case 0:
+				imageviewRecommend.setVisibility(View.GONE);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void showToast(String msg, int time) {
+		Toast.makeText(this, msg, time).show();
+	}
+
+	private void doPushAd() {
+		try {
+			ApplicationInfo appInfo = this.getPackageManager()
+					.getApplicationInfo(getPackageName(),
+							PackageManager.GET_META_DATA);
+			// A missing meta-data bundle or UMENG_CHANNEL entry throws here, and the catch below
+			// absorbs it.
+			String ApkSDK_KEY = (String) appInfo.metaData.get("UMENG_CHANNEL");
+			String key = ApkSDK_KEY;
+			if (!key.equals("c10")) {
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+}
