@@ -388,7 +388,10 @@ public class ETLinkActivity extends Activity {
 				} else {
 					isRun = false;
 					ctrlView.isTouchable = false;
-					InitGame.savePlayedLevels(InitGame.gameStateSP, level);
+					// The played count only rises, so replaying an early level locks nothing.
+					if (level > InitGame.getPlayedLevels(InitGame.gameStateSP)) {
+						InitGame.savePlayedLevels(InitGame.gameStateSP, level);
+					}
 					final AlertDialog winDialog = new AlertDialog.Builder(
 							ETLinkActivity.this).create();
 					winDialog.show();
