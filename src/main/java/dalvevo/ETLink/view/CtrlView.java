@@ -17,7 +17,7 @@ import dalvevo.ETLink.util.InitGame;
  */
 public class CtrlView extends GameView {
 
-	private static SoundPool soundPool;
+	static SoundPool soundPool;
 
 	private static int chooseSound;
 
