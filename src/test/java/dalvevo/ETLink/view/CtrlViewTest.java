@@ -78,7 +78,7 @@ public class CtrlViewTest {
 		assertFalse(board.isLine);
 		assertEquals(1, board.curX);
 		assertEquals(2, board.curY);
-		assertTrue(board.isIconsLeft());
+		assertEquals(2, board.map[2][1]);
 
 		// an empty cell, or a tap beside the board, changes nothing
 		lay(board, "1.", "..");
