@@ -14,9 +14,7 @@ public class Boards {
 		GameView.ROW = rows[0].length() + 2;
 		GameView.COL = rows.length + 2;
 		board.map = new int[GameView.ROW][GameView.COL];
-		for (int[] column : board.map) {
-			Arrays.fill(column, -1);
-		}
+		clear(board);
 		for (int y = 0; y < rows.length; y++) {
 			for (int x = 0; x < rows[y].length(); x++) {
 				if (rows[y].charAt(x) != '.') {
