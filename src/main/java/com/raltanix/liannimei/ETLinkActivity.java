@@ -38,7 +38,7 @@ public class ETLinkActivity extends Activity {
 	private static int WIN = 2;
 	public static int iconNumber = 10;// 图标的个数
 	public static Bitmap[] allIcons = new Bitmap[iconNumber];
-	public static ImageView iv, game_stop;
+	public ImageView iv, game_stop;
 	public static Vibrator vibrator;
 	public static boolean isVibratorOpened = InitGame.isVibratorOpened;// 是否打开震动
 	private Animation animation;
@@ -53,6 +53,7 @@ public class ETLinkActivity extends Activity {
 	private ImageView buttonSound, buttonVibrator, buttonMusic;
 	private ProgressBar gameProgressBar;
 	private boolean isDialogPop = false;// 是否有对话框弹出
+	private boolean isRestarted = false;// 是否从后台返回
 	private AlertDialog levelDialog;
 	private int costMoney = 1;
 	private int vibratorIime = InitGame.vibratorTime;// 震动时间
@@ -201,7 +202,8 @@ public class ETLinkActivity extends Activity {
 		currentMoneyText.setText(currentMoney + "");
 
 		// 如果当前没有对话框弹出则直接加载布局
-		if (!isDialogPop) {
+		// A return from the background (onRestart) keeps the board and the time left.
+		if (!isDialogPop && !isRestarted) {
 			isRun = true;
 			mRedrawHandler = new RefreshTimeHandler();
 			etlinkGameLayout = (RelativeLayout) findViewById(R.id.etlink_game_bg);
@@ -225,6 +227,7 @@ public class ETLinkActivity extends Activity {
 						+ currentMoney);
 			}
 		}
+		isRestarted = false;
 		super.onResume();
 		// 获取震动是否打开
 		InitGame.isVibratorOpened = InitGame.getGameState(
@@ -351,6 +354,7 @@ public class ETLinkActivity extends Activity {
 				final AlertDialog lostDialog = new AlertDialog.Builder(this)
 						.create();
 				lostDialog.show();
+				isDialogPop = true;
 				lostDialog.setCancelable(false);
 				Window dialogWindow = lostDialog.getWindow();
 				dialogWindow.setContentView(R.layout.timeout_dialog);
@@ -364,7 +368,8 @@ public class ETLinkActivity extends Activity {
 							vibrator.vibrate(vibratorIime);
 						}
 						lostDialog.dismiss();
-						// This dialog never sets isDialogPop, so onResume rebuilds the same level.
+						// isDialogPop is cleared first, so onResume rebuilds the same level.
+						isDialogPop = false;
 						onResume();
 					}
 				});
@@ -613,15 +618,19 @@ public class ETLinkActivity extends Activity {
 			// Lowers music volume by one step, never below 0. Flag 0 shows no volume panel.
 			mgr.setStreamVolume(AudioManager.STREAM_MUSIC, Math.max(currentVolume - 1, 0), 0);
 			break;
+		default:
+			// Back, volume up and the other keys keep their default handling.
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true for every key means no key, including back, reaches the default handling.
-		// Volume up is swallowed without effect.
 		return true;
 	}
 
 	@Override
 	protected void onDestroy() {
 		isRun = false;
+		if (mRedrawHandler != null) {
+			mRedrawHandler.removeMessages(ISRUNNING);
+		}
 		// The icons are static and shared, so recycling them here makes them unusable until
 		// onCreate slices them again.
 		for (int i = 0; i < allIcons.length; i++) {
@@ -632,6 +641,9 @@ public class ETLinkActivity extends Activity {
 		super.onDestroy();
 		if (etlinkMusicBackground != null && etlinkMusicBackground.isPlaying()) {
 			etlinkMusicBackground.stop();
+		}
+		if (etlinkMusicBackground != null) {
+			etlinkMusicBackground.release();
 		}
 		etlinkMusicBackground = null;
 	}
@@ -647,13 +659,15 @@ public class ETLinkActivity extends Activity {
 
 	@Override
 	protected void onRestart() {
-		isRun = true;
+		// The countdown goes on only if no dialog is open, and onResume keeps the board.
+		isRun = !isDialogPop;
+		isRestarted = true;
 		super.onRestart();
 	}
 
 	@Override
 	protected void onStart() {
-		isRun = true;
+		isRun = !isDialogPop;
 		super.onStart();
 	}
 

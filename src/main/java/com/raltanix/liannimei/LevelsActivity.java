@@ -173,6 +173,11 @@ public class LevelsActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (levelMusicBackground != null)
+		{
+			levelMusicBackground.release();
+			levelMusicBackground = null;
+		}
 	}
 
 	protected void onPause()
@@ -347,16 +352,17 @@ public class LevelsActivity extends Activity
 
 	}
 	/**
-	 * Every key is reported as handled, so no key press reaches the default handling.
+	 * Only the volume keys are handled here; back and the other keys keep their default handling.
 	 */
 	public boolean onKeyDown(int kcd, KeyEvent evt)
 	{
+		volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		switch (kcd)
 		{
 		// 增大音量
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			// volume starts at 0 for each instance and moves in steps of 2 within 0 to 24; at 22 a
-			// raise gives 24.
+			// volume starts from the system's music volume and moves in steps of 2 within 0 to 24; at
+			// 22 a raise gives 24.
 			if (volume + 2 < 24)
 			{
 				volume = volume + 2;
@@ -389,6 +395,8 @@ public class LevelsActivity extends Activity
 
 			break;
 
+		default:
+			return super.onKeyDown(kcd, evt);
 		}
 		return true;
 	}

@@ -340,6 +340,9 @@ public class MainActivity extends Activity {
 		if (mainMusicBackground != null && mainMusicBackground.isPlaying()) {
 			mainMusicBackground.stop();
 		}
+		if (mainMusicBackground != null) {
+			mainMusicBackground.release();
+		}
 		mainMusicBackground = null;
 		doPushAd();
 		super.onDestroy();
@@ -348,11 +351,12 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			// volume is a local counter, starting at 0, stepped by 2 and kept within 0..24. At 23,
-			// UP gives 24 and at 1, DOWN gives 0. It is then written over the system index that
-			// adjustStreamVolume just changed.
+			// volume starts from the system's music volume, is stepped by 2 and kept within 0..24.
+			// At 23, UP gives 24 and at 1, DOWN gives 0. It is then written over the system index
+			// that adjustStreamVolume just changed.
 			if (volume - 2 > 0) {
 				volume -= 2;
 			} else {
@@ -373,8 +377,10 @@ public class MainActivity extends Activity {
 			mgr.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 			break;
+		default:
+			// Back and the other keys keep their default handling.
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as handled, not only the two volume keys.
 		return true;
 	}
 

@@ -16,6 +16,7 @@ import android.view.View;
 import com.raltanix.liannimei.ETLinkActivity;
 import com.raltanix.liannimei.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +142,10 @@ public class GameView extends View {
 		inputSteam = this.getContext().getResources()
 				.openRawResource(R.drawable.icon);
 		bmpDraw = new BitmapDrawable(inputSteam);
+		try {
+			inputSteam.close();
+		} catch (IOException e) {
+		}
 
 		// onDraw indexes map without a null check, so it must exist before the first draw.
 		loadIcons();

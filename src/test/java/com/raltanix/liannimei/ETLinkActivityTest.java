@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,8 @@ import java.time.Duration;
 public class ETLinkActivityTest {
 
 	private SharedPreferences prefs;
+
+	private ActivityController<ETLinkActivity> controller;
 
 	private ETLinkActivity game;
 
@@ -49,7 +52,8 @@ public class ETLinkActivityTest {
 	/** Opens the game from the level grid, with the given count of levels played. */
 	private void open(int position, int played) {
 		prefs.edit().putInt("playedLevels", played).commit();
-		game = Screens.openGame(position);
+		controller = Screens.openGame(position);
+		game = controller.get();
 		board = game.findViewById(R.id.ctrlView);
 		time = game.findViewById(R.id.progressbar);
 	}
@@ -64,6 +68,15 @@ public class ETLinkActivityTest {
 
 	private static View inDialog(int id) {
 		return ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+	}
+
+	private String state() {
+		return ((TextView) game.findViewById(R.id.game_state)).getText().toString();
+	}
+
+	/** The player switches to another app and back. */
+	private void leaveAndReturn() {
+		controller.pause().stop().restart().start().resume();
 	}
 
 	private void win() {
@@ -168,11 +181,38 @@ public class ETLinkActivityTest {
 		assertTrue(board.isIconsLeft());
 
 		AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+		leaveAndReturn();
+		tick();
+		assertEquals(lost, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(0, time.getProgress());
 		lost.findViewById(R.id.lost_restart_level).performClick();
 		assertFalse(lost.isShowing());
 		assertTrue(board.isTouchable);
 		assertTrue(Boards.isFullOfPairs(board));
 		assertEquals(board.maxProgressValue, time.getProgress());
+	}
+
+	@Test
+	public void returningKeepsBoardTimeAndPauseAndDestroyEndsTheTicks() {
+		open(0, 5);
+		Boards.lay(board, "1.1");
+		tick();
+		leaveAndReturn();
+		tick();
+		assertTrue(board.isIconsLeft());
+		assertFalse(Boards.isFullOfPairs(board));
+		assertEquals(board.maxProgressValue - 2, time.getProgress());
+
+		game.findViewById(R.id.game_stop).performClick();
+		leaveAndReturn();
+		tick();
+		assertEquals(board.maxProgressValue - 2, time.getProgress());
+		assertEquals("已暂停", state());
+
+		controller.pause().stop().destroy();
+		((TextView) game.findViewById(R.id.game_state)).setText("");
+		tick();
+		assertEquals("", state());
 	}
 
 	@Test

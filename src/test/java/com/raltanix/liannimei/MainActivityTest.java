@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -80,6 +81,15 @@ public class MainActivityTest {
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
 		menu.findViewById(R.id.button_close_main).performClick();
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void volumeStepsFromTheSystemLevelAndBackLeaves() {
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(8, Screens.volumeAfter(menu, KeyEvent.KEYCODE_VOLUME_DOWN));
+
+		Screens.press(menu, KeyEvent.KEYCODE_BACK);
 		assertTrue(menu.isFinishing());
 	}
 }

@@ -27,7 +27,7 @@ public class CtrlViewTest {
 
 	@Before
 	public void setUp() {
-		ETLinkActivity game = Screens.openGame(0);
+		ETLinkActivity game = Screens.openGame(0).get();
 		board = game.findViewById(R.id.ctrlView);
 	}
 
