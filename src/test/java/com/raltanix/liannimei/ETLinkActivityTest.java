@@ -94,8 +94,7 @@ public class ETLinkActivityTest {
 
 		tick();
 		assertEquals(board.maxProgressValue - 1, time.getProgress());
-		assertEquals((board.maxProgressValue - 1) + " 秒",
-				((TextView) game.findViewById(R.id.game_state)).getText().toString());
+		assertEquals((board.maxProgressValue - 1) + " 秒", state());
 	}
 
 	@Test
@@ -149,7 +148,7 @@ public class ETLinkActivityTest {
 		assertEquals(R.drawable.button_start, shadowOf(pause.getDrawable()).getCreatedFromResId());
 		tick();
 		assertEquals(board.maxProgressValue, time.getProgress());
-		assertEquals("已暂停", ((TextView) game.findViewById(R.id.game_state)).getText().toString());
+		assertEquals("已暂停", state());
 
 		inDialog(R.id.stop_continue).performClick();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
