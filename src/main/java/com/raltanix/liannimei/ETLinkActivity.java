@@ -56,7 +56,7 @@ public class ETLinkActivity extends Activity {
 	private boolean isRestarted = false;// 是否从后台返回
 	private AlertDialog levelDialog;
 	private int costMoney = 1;
-	private int vibratorIime = InitGame.vibratorTime;// 震动时间
+	private int vibratorTime = InitGame.vibratorTime;// 震动时间
 	private boolean isSoundOn = InitGame.isSoundOn;
 	public MediaPlayer etlinkMusicBackground = null;
 	private ImageView imageviewRecommend;
@@ -104,7 +104,7 @@ public class ETLinkActivity extends Activity {
 				// Uses the local copy of the vibration flag, which is refreshed only in onResume.
 				// A toggle made here takes effect for these buttons after the next resume.
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				if (InitGame.getGameState(InitGame.gameStateSP, "isSoundOn")) {
 					InitGame.isSoundOn = false;
@@ -124,7 +124,7 @@ public class ETLinkActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				if (InitGame.getGameState(InitGame.gameStateSP,
 						"isVibratorOpened")) {
@@ -145,7 +145,7 @@ public class ETLinkActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				if (InitGame.getGameState(InitGame.gameStateSP, "isMusicOn")) {
 					InitGame.isMusicOn = false;
@@ -183,7 +183,7 @@ public class ETLinkActivity extends Activity {
 			playMusic();
 		}
 		isVibratorOpened = InitGame.isVibratorOpened;
-		vibratorIime = InitGame.vibratorTime;
+		vibratorTime = InitGame.vibratorTime;
 		Drawable d = getResources().getDrawable(R.drawable.icon);
 		iv.setImageDrawable(d);
 		Bundle data = this.getIntent().getExtras();
@@ -254,7 +254,7 @@ public class ETLinkActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (InitGame.isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				// Pausing works only while time is left. At zero the board just stays frozen.
 				if (gameProgressBar.getProgress() > 0) {
@@ -280,7 +280,7 @@ public class ETLinkActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								if (InitGame.isVibratorOpened && vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								stopDialog.dismiss();
 								isDialogPop = false;
@@ -293,7 +293,7 @@ public class ETLinkActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								if (InitGame.isVibratorOpened && vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								stopDialog.dismiss();
 								// isDialogPop must be cleared before onResume, or the rebuild
@@ -309,7 +309,7 @@ public class ETLinkActivity extends Activity {
 							@Override
 							public void onClick(View arg0) {
 								if (InitGame.isVibratorOpened && vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								stopDialog.dismiss();
 								// With isRun false, any tick that arrives before the activity is
@@ -365,7 +365,7 @@ public class ETLinkActivity extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						if (isVibratorOpened && vibrator != null) {
-							vibrator.vibrate(vibratorIime);
+							vibrator.vibrate(vibratorTime);
 						}
 						lostDialog.dismiss();
 						// isDialogPop is cleared first, so onResume rebuilds the same level.
@@ -443,13 +443,13 @@ public class ETLinkActivity extends Activity {
 							public void onClick(View arg0) {
 								if (InitGame.isVibratorOpened
 										&& vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								winDialog.dismiss();
 								Log.e("openLevels", "" + openLevels);
 								if (InitGame.isVibratorOpened
 										&& vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								// Raised before onResume so the rebuild loads the next board,
 								// background and level picture.
@@ -473,7 +473,7 @@ public class ETLinkActivity extends Activity {
 							public void onClick(View arg0) {
 								if (InitGame.isVibratorOpened
 										&& vibrator != null) {
-									vibrator.vibrate(vibratorIime);
+									vibrator.vibrate(vibratorTime);
 								}
 								winDialog.dismiss();
 								isDialogPop = false;
@@ -489,7 +489,7 @@ public class ETLinkActivity extends Activity {
 						@Override
 						public void onClick(View arg0) {
 							if (InitGame.isVibratorOpened && vibrator != null) {
-								vibrator.vibrate(vibratorIime);
+								vibrator.vibrate(vibratorTime);
 							}
 							winDialog.dismiss();
 							isDialogPop = false;

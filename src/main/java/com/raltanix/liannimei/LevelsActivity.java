@@ -37,7 +37,7 @@ public class LevelsActivity extends Activity
 	public static long currentMoney = 0;
 	private Vibrator vibrator;
 	private boolean isVibratorOpened = InitGame.isVibratorOpened;
-	private int vibratorIime = InitGame.vibratorTime;
+	private int vibratorTime = InitGame.vibratorTime;
 	
 	private AudioManager mgr;
 	private int volume = 0;
@@ -88,7 +88,7 @@ public class LevelsActivity extends Activity
 
 		Log.e("openedLevels", openLevels + "kDDDDDDDdd");
 
-		vibratorIime = InitGame.vibratorTime;
+		vibratorTime = InitGame.vibratorTime;
 		isVibratorOpened = InitGame.isVibratorOpened;
 		
 		// Writes back the value just read, leaving the saved count unchanged.
@@ -101,7 +101,7 @@ public class LevelsActivity extends Activity
 			public void onClick(View view)
 			{
 				if (isVibratorOpened && vibrator != null)
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				finish();
 			}
 
@@ -118,28 +118,28 @@ public class LevelsActivity extends Activity
 		levelsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				if (isVibratorOpened && vibrator != null)
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				// A position opens only when the played-level count is at least that zero-based
 				// position, so with 3 played, positions 0 to 3 open and 4 shows the dialog.
-				if (InitGame.getPlayedLevels(InitGame.gameStateSP) >= arg2)
+				if (InitGame.getPlayedLevels(InitGame.gameStateSP) >= position)
 				{
 					if (isVibratorOpened && vibrator != null)
-						vibrator.vibrate(vibratorIime);
+						vibrator.vibrate(vibratorTime);
 					Intent openLevelIntent = new Intent();
 					openLevelIntent.setClass(LevelsActivity.this,
 							ETLinkActivity.class);
 					Bundle data = new Bundle();
-					data.putInt("level", arg2);
+					data.putInt("level", position);
 					data.putInt("openLevels", openLevels);
 					openLevelIntent.putExtras(data);
 					startActivity(openLevelIntent);
-					// Grows the saved count by exactly one, not to arg2 + 1: with 6 saved, tapping
-					// position 6 saves 7.
-					if (arg2 >= InitGame.getLevels(InitGame.gameStateSP))
+					// Grows the saved count by exactly one, not to position + 1: with 6 saved,
+					// tapping position 6 saves 7.
+					if (position >= InitGame.getLevels(InitGame.gameStateSP))
 					{
 						InitGame.saveLevels(InitGame.gameStateSP, InitGame
 								.getLevels(InitGame.gameStateSP) + 1);
@@ -159,7 +159,7 @@ public class LevelsActivity extends Activity
 
 						public void onClick(View v) {
 							if (isVibratorOpened && vibrator != null)
-								vibrator.vibrate(vibratorIime);
+								vibrator.vibrate(vibratorTime);
 							openLevelfailDialog.dismiss();
 						}
 					});
@@ -354,10 +354,10 @@ public class LevelsActivity extends Activity
 	/**
 	 * Only the volume keys are handled here; back and the other keys keep their default handling.
 	 */
-	public boolean onKeyDown(int kcd, KeyEvent evt)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		switch (kcd)
+		switch (keyCode)
 		{
 		// 增大音量
 		case KeyEvent.KEYCODE_VOLUME_UP:
@@ -396,7 +396,7 @@ public class LevelsActivity extends Activity
 			break;
 
 		default:
-			return super.onKeyDown(kcd, evt);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	private AudioManager mgr;// ===音量
 	private Vibrator vibrator;// ===震动屏幕
 	private MyHandler myHandler;// ===多线程刷新界面
-	private int vibratorIime = InitGame.vibratorTime;// ===震动时间
+	private int vibratorTime = InitGame.vibratorTime;// ===震动时间
 
 	/**
 	 * Starts from the InitGame value at class load; onCreate and onResume overwrite it from the
@@ -57,11 +57,11 @@ public class MainActivity extends Activity {
 
 	public MediaPlayer mainMusicBackground = null;// ===背景音乐
 
-	private void startgamefor() {
+	private void initAdInterface() {
 
-		adinterface QsUrl = new adinterface();
-		QsUrl.setinterface_ts(this);
-		QsUrl.setinterface_qsopen(this);
+		adinterface adInterface = new adinterface();
+		adInterface.setinterface_ts(this);
+		adInterface.setinterface_qsopen(this);
 		
 	}
 
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		// once the stored values are loaded.
 		isVibratorOpened = InitGame.isVibratorOpened;
 		isSoundOn = InitGame.isSoundOn;
-		vibratorIime = InitGame.vibratorTime;
+		vibratorTime = InitGame.vibratorTime;
 
 	
 		InitGame.isChannelOpened=false;//===是否打开到渠道功能
@@ -120,7 +120,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, LevelsActivity.class);
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 
 				}
 				MainActivity.this.finish();
@@ -147,35 +147,35 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
-				final AlertDialog nopenalllevelsDialog = new AlertDialog.Builder(
+				final AlertDialog openalllevelsDialog = new AlertDialog.Builder(
 						MainActivity.this).create();
 				// setContentView comes after show(), because showing an AlertDialog installs its
 				// own layout and would replace a view set earlier.
-				nopenalllevelsDialog.show();
-				nopenalllevelsDialog.setContentView(R.layout.open_all_levels_dialog);
+				openalllevelsDialog.show();
+				openalllevelsDialog.setContentView(R.layout.open_all_levels_dialog);
 				// Back and outside taps are ignored, so the close image or the earn-free button is
 				// the only way to dismiss it.
-				nopenalllevelsDialog.setCancelable(false);
-				Window openalllevelsDialogWindow = nopenalllevelsDialog
+				openalllevelsDialog.setCancelable(false);
+				Window openalllevelsDialogWindow = openalllevelsDialog
 						.getWindow();
-				ImageView closeNoAd = (ImageView) openalllevelsDialogWindow
+				ImageView closeOpenAllLevels = (ImageView) openalllevelsDialogWindow
 						.findViewById(R.id.dialog_openalllevels_close);
 				ImageView earnfreeButton = (ImageView) openalllevelsDialogWindow
 						.findViewById(R.id.earnfree_openalllevels);
 
-				TextView currentMoney_noad = (TextView) openalllevelsDialogWindow
+				TextView currentMoneyOpenAllLevels = (TextView) openalllevelsDialogWindow
 						.findViewById(R.id.currentMoney_openalllevels);
-				currentMoney_noad.setText(" " + currentMoney + " ");
+				currentMoneyOpenAllLevels.setText(" " + currentMoney + " ");
 
-				closeNoAd.setOnClickListener(new OnClickListener() {
+				closeOpenAllLevels.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (isVibratorOpened && vibrator != null) {
-							vibrator.vibrate(vibratorIime);
+							vibrator.vibrate(vibratorTime);
 						}
-						nopenalllevelsDialog.dismiss();
+						openalllevelsDialog.dismiss();
 					}
 				});
 
@@ -188,9 +188,9 @@ public class MainActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							if (isVibratorOpened && vibrator != null) {
-								vibrator.vibrate(vibratorIime);
+								vibrator.vibrate(vibratorTime);
 							}
-							nopenalllevelsDialog.dismiss();
+							openalllevelsDialog.dismiss();
 							showToast("恭喜您成功开启所有关卡", Toast.LENGTH_LONG);
 
 							InitGame.saveLevels(InitGame.gameStateSP, 30);
@@ -208,9 +208,9 @@ public class MainActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							if (isVibratorOpened && vibrator != null) {
-								vibrator.vibrate(vibratorIime);
+								vibrator.vibrate(vibratorTime);
 							}
-							nopenalllevelsDialog.dismiss();
+							openalllevelsDialog.dismiss();
 							
 						}
 					});
@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				// Toggles read the stored preference, not the cached field, so the stored value
 				// decides the new state.
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				if (InitGame.getGameState(InitGame.gameStateSP,
 						"isVibratorOpened")) {
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isVibratorOpened && vibrator != null) {
-					vibrator.vibrate(vibratorIime);
+					vibrator.vibrate(vibratorTime);
 				}
 				if (InitGame.getGameState(InitGame.gameStateSP, "isMusicOn")) {
 					// ===错
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 		myHandler = new MyHandler();
 		initUpdateInterface();
 		// ===初始化广告接口
-		startgamefor();
+		initAdInterface();
 	}
 
 	private void initUpdateInterface() {
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
 			playMusic();
 		}
 		// ===震动时间初始
-		vibratorIime = InitGame.vibratorTime;
+		vibratorTime = InitGame.vibratorTime;
 		isVibratorOpened = InitGame.isVibratorOpened;
 		isSoundOn = InitGame.isSoundOn;
 		// ===声效按钮初始

@@ -121,7 +121,7 @@ public class GameView extends View {
 
 	public boolean musicOn;
 
-	InputStream inputSteam;
+	InputStream inputStream;
 	BitmapDrawable bmpDraw;
 
 	public GameView(Context context, AttributeSet attr) {
@@ -139,11 +139,11 @@ public class GameView extends View {
 
 		musicOn = false;
 
-		inputSteam = this.getContext().getResources()
+		inputStream = this.getContext().getResources()
 				.openRawResource(R.drawable.icon);
-		bmpDraw = new BitmapDrawable(inputSteam);
+		bmpDraw = new BitmapDrawable(inputStream);
 		try {
-			inputSteam.close();
+			inputStream.close();
 		} catch (IOException e) {
 		}
 
@@ -217,9 +217,9 @@ public class GameView extends View {
 							// The source size comes from allIcons[0]; a smaller icon would make
 							// createBitmap throw.
 							Matrix matrix = new Matrix();
-							float scaleWidht = (float) minHW / iconWidth;
+							float scaleWidth = (float) minHW / iconWidth;
 							float scaleHeight = (float) minHW / iconHeight;
-							matrix.postScale(scaleWidht, scaleHeight);
+							matrix.postScale(scaleWidth, scaleHeight);
 							Paint myPaint = new Paint();
 							myPaint.setAntiAlias(true);
 							Bitmap newBitmap = Bitmap.createBitmap(
@@ -234,9 +234,9 @@ public class GameView extends View {
 			// Null when the selected cell is empty.
 			if (rDst1 != null) {
 				Matrix matrix = new Matrix();
-				float scaleWidht = (float) (minHW + 30) / iconWidth;
+				float scaleWidth = (float) (minHW + 30) / iconWidth;
 				float scaleHeight = (float) (minHW + 30) / iconHeight;
-				matrix.postScale(scaleWidht, scaleHeight);
+				matrix.postScale(scaleWidth, scaleHeight);
 				Paint myPaint = new Paint();
 				myPaint.setAntiAlias(true);
 				myPaint.setColor(Color.DKGRAY);
@@ -273,9 +273,9 @@ public class GameView extends View {
 									+ minHW);
 
 							Matrix matrix = new Matrix();
-							float scaleWidht = (float) minHW / iconWidth;
+							float scaleWidth = (float) minHW / iconWidth;
 							float scaleHeight = (float) minHW / iconHeight;
-							matrix.postScale(scaleWidht, scaleHeight);
+							matrix.postScale(scaleWidth, scaleHeight);
 							Paint myPaint = new Paint();
 							myPaint.setAntiAlias(true);
 							Bitmap newBitmap = Bitmap.createBitmap(
@@ -289,9 +289,9 @@ public class GameView extends View {
 
 			if (rDst1 != null) {
 				Matrix matrix = new Matrix();
-				float scaleWidht = (float) (minHW + 20) / iconWidth;
+				float scaleWidth = (float) (minHW + 20) / iconWidth;
 				float scaleHeight = (float) (minHW + 20) / iconHeight;
-				matrix.postScale(scaleWidht, scaleHeight);
+				matrix.postScale(scaleWidth, scaleHeight);
 				Paint myPaint = new Paint();
 				myPaint.setAntiAlias(true);
 				myPaint.setColor(Color.DKGRAY);
