@@ -71,9 +71,9 @@ public class ETLinkActivity extends Activity {
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 		allIcons = getAllIcons();
 		iv = new ImageView(this);
-		buttonSound = (ImageView) findViewById(R.id.etlink_sound);
-		buttonVibrator = (ImageView) findViewById(R.id.etlink_vibrator);
-		buttonMusic = (ImageView) findViewById(R.id.etlink_music);
+		buttonSound = findViewById(R.id.etlink_sound);
+		buttonVibrator = findViewById(R.id.etlink_vibrator);
+		buttonMusic = findViewById(R.id.etlink_music);
 		if (InitGame.getGameState(InitGame.gameStateSP, "isSoundOn")) {
 			buttonSound.setImageResource(R.drawable.button_sound);
 			InitGame.saveGameState(InitGame.gameStateSP, "isSoundOn", true);
@@ -163,7 +163,7 @@ public class ETLinkActivity extends Activity {
 			}
 		});
 
-		imageviewRecommend = (ImageView) findViewById(R.id.recommend);
+		imageviewRecommend = findViewById(R.id.recommend);
 		imageviewRecommend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -197,7 +197,7 @@ public class ETLinkActivity extends Activity {
 		if (openLevels == 0) {
 			openLevels = data.getInt("openLevels");
 		}
-		currentMoneyText = (TextView) findViewById(R.id.etlink_currentMoney);
+		currentMoneyText = findViewById(R.id.etlink_currentMoney);
 		currentMoneyText.setVisibility(View.GONE);
 		currentMoneyText.setText(currentMoney + "");
 
@@ -206,9 +206,9 @@ public class ETLinkActivity extends Activity {
 		if (!isDialogPop && !isRestarted) {
 			isRun = true;
 			mRedrawHandler = new RefreshTimeHandler();
-			etlinkGameLayout = (RelativeLayout) findViewById(R.id.etlink_game_bg);
-			levelNumber = (TextView) findViewById(R.id.level_number);
-			game_state = (TextView) findViewById(R.id.game_state);
+			etlinkGameLayout = findViewById(R.id.etlink_game_bg);
+			levelNumber = findViewById(R.id.level_number);
+			game_state = findViewById(R.id.game_state);
 			// 每5关换一张背景图
 			etlinkGameLayout.setBackgroundResource(2130837509
 					+ (level - 1) / 5);
@@ -221,7 +221,7 @@ public class ETLinkActivity extends Activity {
 			mRedrawHandler.sleep(1000);
 		} else {
 			if (levelDialog != null) {
-				TextView text = (TextView) levelDialog.getWindow()
+				TextView text = levelDialog.getWindow()
 						.findViewById(R.id.lock_text);
 				text.setText("开启当前关卡所需金币为：" + costMoney + "\n您当前的金币为："
 						+ currentMoney);
@@ -241,10 +241,10 @@ public class ETLinkActivity extends Activity {
 	 */
 	private void setViews() {
 		animation = AnimationUtils.loadAnimation(this, R.anim.translate);
-		ctrlView = (CtrlView) findViewById(R.id.ctrlView);
+		ctrlView = findViewById(R.id.ctrlView);
 		ctrlView.startAnimation(animation);
-		gameProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-		game_stop = (ImageView) findViewById(R.id.game_stop);
+		gameProgressBar = findViewById(R.id.progressbar);
+		game_stop = findViewById(R.id.game_stop);
 		ctrlView.initGame(level);// 初始化该关卡
 		ctrlView.invalidate();
 		gameProgressBar.setMax(ctrlView.maxProgressValue);
@@ -269,11 +269,11 @@ public class ETLinkActivity extends Activity {
 						isDialogPop = true;
 						stopDialog.setCancelable(false);
 						stopDialog.setContentView(R.layout.stop_dialog);
-						ImageView stopContinue = (ImageView) stopDialog
+						ImageView stopContinue = stopDialog
 								.findViewById(R.id.stop_continue);
-						ImageView stopBack = (ImageView) stopDialog
+						ImageView stopBack = stopDialog
 								.findViewById(R.id.stop_back);
-						ImageView stopRetry = (ImageView) stopDialog
+						ImageView stopRetry = stopDialog
 								.findViewById(R.id.stop_retry);
 						stopContinue.setOnClickListener(new OnClickListener() {
 
@@ -358,7 +358,7 @@ public class ETLinkActivity extends Activity {
 				lostDialog.setCancelable(false);
 				Window dialogWindow = lostDialog.getWindow();
 				dialogWindow.setContentView(R.layout.timeout_dialog);
-				ImageView restartLevel = (ImageView) dialogWindow
+				ImageView restartLevel = dialogWindow
 						.findViewById(R.id.lost_restart_level);
 				restartLevel.setOnClickListener(new OnClickListener() {
 
@@ -405,16 +405,16 @@ public class ETLinkActivity extends Activity {
 					Window dialogWindow = winDialog.getWindow();
 					dialogWindow.setContentView(R.layout.win_dialog);
 
-					ImageView nextLevel = (ImageView) dialogWindow
+					ImageView nextLevel = dialogWindow
 							.findViewById(R.id.next_level);
-					ImageView restartLevel = (ImageView) dialogWindow
+					ImageView restartLevel = dialogWindow
 							.findViewById(R.id.restart_level);
 					// 添加3星判定
-					ImageView starState1 = (ImageView) dialogWindow
+					ImageView starState1 = dialogWindow
 							.findViewById(R.id.starState1);
-					ImageView starState2 = (ImageView) dialogWindow
+					ImageView starState2 = dialogWindow
 							.findViewById(R.id.starState2);
-					ImageView starState3 = (ImageView) dialogWindow
+					ImageView starState3 = dialogWindow
 							.findViewById(R.id.starState3);
 					int leftValue = gameProgressBar.getProgress();
 					// Stars depend on the ticks left against a third of the full time. For a max

@@ -59,7 +59,7 @@ public class LevelsActivity extends Activity
 
 		// The recommend button is kept hidden and does nothing when clicked
 		final boolean recommendApplications = false;
-		ImageView imgvRecommend = (ImageView)findViewById(R.id.imgv_recommend);
+		ImageView imgvRecommend = findViewById(R.id.imgv_recommend);
 		if(recommendApplications)
 			imgvRecommend.setVisibility(View.VISIBLE);
 		else
@@ -94,7 +94,7 @@ public class LevelsActivity extends Activity
 		// Writes back the value just read, leaving the saved count unchanged.
 		InitGame.saveLevels(InitGame.gameStateSP, openLevels);
 		Log.e("openedLevels", openLevels + "kdkkkkkkkk");
-		buttonBackLevels = (ImageView) findViewById(R.id.button_back_levels);
+		buttonBackLevels = findViewById(R.id.button_back_levels);
 		// Listeners are set again on each resume, replacing the earlier ones.
 		buttonBackLevels.setOnClickListener(new View.OnClickListener()
 		{
@@ -107,7 +107,7 @@ public class LevelsActivity extends Activity
 
 		});
 
-		levelsGridView = (GridView) findViewById(R.id.gridview_levels);
+		levelsGridView = findViewById(R.id.gridview_levels);
 		// initLevel must run before initView, which reads the isLevelOpened flags it fills.
 		initLevel();
 		initView();
@@ -153,7 +153,7 @@ public class LevelsActivity extends Activity
 					// content when first shown and would replace a layout set earlier.
 					openLevelfailDialog.show();
 					openLevelfailDialog.setContentView(R.layout.adclose_dialog);
-					ImageView back = (ImageView) openLevelfailDialog
+					ImageView back = openLevelfailDialog
 							.getWindow().findViewById(R.id.dialog_adclose_close);
 					back.setOnClickListener(new View.OnClickListener() {
 

@@ -101,17 +101,17 @@ public class MainActivity extends Activity {
 		InitGame.isChannelOpened=false;//===是否打开到渠道功能
 		InitGame.isChannelOpened=true;//===是否打开到渠道功能	
 		// ===开始游戏按钮
-		buttonStartMain = (ImageView) findViewById(R.id.button_start_main);
+		buttonStartMain = findViewById(R.id.button_start_main);
 		// ===退出游戏按钮
-		buttonCloseMain = (ImageView) findViewById(R.id.button_close_main);
+		buttonCloseMain = findViewById(R.id.button_close_main);
 		// ===全部开启逻辑
-		buttonOpenAllLevels = (ImageView) findViewById(R.id.button_openAllLevels);
+		buttonOpenAllLevels = findViewById(R.id.button_openAllLevels);
 		// ===声音
-		buttonSound = (ImageView) findViewById(R.id.button_sound);
+		buttonSound = findViewById(R.id.button_sound);
 		// ===震动
-		buttonVibrator = (ImageView) findViewById(R.id.button_vibrator);
+		buttonVibrator = findViewById(R.id.button_vibrator);
 		// ===音乐
-		buttonMusic = (ImageView) findViewById(R.id.button_music);
+		buttonMusic = findViewById(R.id.button_music);
 		
 		// ===开始游戏按钮
 		buttonStartMain.setOnClickListener(new OnClickListener() {
@@ -160,12 +160,12 @@ public class MainActivity extends Activity {
 				openalllevelsDialog.setCancelable(false);
 				Window openalllevelsDialogWindow = openalllevelsDialog
 						.getWindow();
-				ImageView closeOpenAllLevels = (ImageView) openalllevelsDialogWindow
+				ImageView closeOpenAllLevels = openalllevelsDialogWindow
 						.findViewById(R.id.dialog_openalllevels_close);
-				ImageView earnfreeButton = (ImageView) openalllevelsDialogWindow
+				ImageView earnfreeButton = openalllevelsDialogWindow
 						.findViewById(R.id.earnfree_openalllevels);
 
-				TextView currentMoneyOpenAllLevels = (TextView) openalllevelsDialogWindow
+				TextView currentMoneyOpenAllLevels = openalllevelsDialogWindow
 						.findViewById(R.id.currentMoney_openalllevels);
 				currentMoneyOpenAllLevels.setText(" " + currentMoney + " ");
 
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
 		});
 		
 		// ===你也应该叫我兄弟开启逻辑
-		imageviewRecommend = (ImageView) findViewById(R.id.recommend);//==默认关闭你也应该叫我兄弟
+		imageviewRecommend = findViewById(R.id.recommend);//==默认关闭你也应该叫我兄弟
 		imageviewRecommend.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

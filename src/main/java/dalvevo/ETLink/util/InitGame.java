@@ -33,7 +33,7 @@ public class InitGame {
 	
 	public static void saveNoAd(SharedPreferences sp, boolean isNoad) {
 		// commit writes synchronously, so the value is stored by the time this returns.
-		SharedPreferences.Editor sped = (SharedPreferences.Editor) sp.edit();
+		SharedPreferences.Editor sped = sp.edit();
 		sped.putBoolean("noad", isNoad);
 		sped.commit();
 	}
@@ -45,7 +45,7 @@ public class InitGame {
 
 	public static void saveGameState(SharedPreferences sp, String key,
 			boolean value) {
-		SharedPreferences.Editor sped = (SharedPreferences.Editor) sp.edit();
+		SharedPreferences.Editor sped = sp.edit();
 		sped.putBoolean(key, value);
 		sped.commit();
 	}
@@ -58,7 +58,7 @@ public class InitGame {
 	
 	
 	public static void saveLevels(SharedPreferences sp,int count) {
-		SharedPreferences.Editor sped = (SharedPreferences.Editor) sp.edit();
+		SharedPreferences.Editor sped = sp.edit();
 		sped.putInt("openedLevels", count);
 		sped.commit();
 	}
@@ -70,7 +70,7 @@ public class InitGame {
 	}
 	
 	public static void savePlayedLevels(SharedPreferences sp,int count) {
-		SharedPreferences.Editor sped = (SharedPreferences.Editor) sp.edit();
+		SharedPreferences.Editor sped = sp.edit();
 		sped.putInt("playedLevels", count);
 		sped.commit();
 	}

@@ -217,8 +217,8 @@ public class GameView extends View {
 							// The source size comes from allIcons[0]; a smaller icon would make
 							// createBitmap throw.
 							Matrix matrix = new Matrix();
-							float scaleWidth = (float) minHW / iconWidth;
-							float scaleHeight = (float) minHW / iconHeight;
+							float scaleWidth = minHW / iconWidth;
+							float scaleHeight = minHW / iconHeight;
 							matrix.postScale(scaleWidth, scaleHeight);
 							Paint myPaint = new Paint();
 							myPaint.setAntiAlias(true);
@@ -234,8 +234,8 @@ public class GameView extends View {
 			// Null when the selected cell is empty.
 			if (rDst1 != null) {
 				Matrix matrix = new Matrix();
-				float scaleWidth = (float) (minHW + 30) / iconWidth;
-				float scaleHeight = (float) (minHW + 30) / iconHeight;
+				float scaleWidth = (minHW + 30) / iconWidth;
+				float scaleHeight = (minHW + 30) / iconHeight;
 				matrix.postScale(scaleWidth, scaleHeight);
 				Paint myPaint = new Paint();
 				myPaint.setAntiAlias(true);
@@ -273,8 +273,8 @@ public class GameView extends View {
 									+ minHW);
 
 							Matrix matrix = new Matrix();
-							float scaleWidth = (float) minHW / iconWidth;
-							float scaleHeight = (float) minHW / iconHeight;
+							float scaleWidth = minHW / iconWidth;
+							float scaleHeight = minHW / iconHeight;
 							matrix.postScale(scaleWidth, scaleHeight);
 							Paint myPaint = new Paint();
 							myPaint.setAntiAlias(true);
@@ -289,8 +289,8 @@ public class GameView extends View {
 
 			if (rDst1 != null) {
 				Matrix matrix = new Matrix();
-				float scaleWidth = (float) (minHW + 20) / iconWidth;
-				float scaleHeight = (float) (minHW + 20) / iconHeight;
+				float scaleWidth = (minHW + 20) / iconWidth;
+				float scaleHeight = (minHW + 20) / iconHeight;
 				matrix.postScale(scaleWidth, scaleHeight);
 				Paint myPaint = new Paint();
 				myPaint.setAntiAlias(true);
