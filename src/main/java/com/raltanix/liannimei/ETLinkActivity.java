@@ -8,7 +8,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -184,8 +183,7 @@ public class ETLinkActivity extends Activity {
 		}
 		isVibratorOpened = InitGame.isVibratorOpened;
 		vibratorTime = InitGame.vibratorTime;
-		Drawable d = getResources().getDrawable(R.drawable.icon);
-		iv.setImageDrawable(d);
+		iv.setImageDrawable(getResources().getDrawable(R.drawable.icon));
 		Bundle data = this.getIntent().getExtras();
 		// level survives later onResume calls made to restart or advance, so the intent value is
 		// read only on the first resume. After that the field, raised by the next-level button,

@@ -486,8 +486,7 @@ public class MainActivity extends Activity {
 							PackageManager.GET_META_DATA);
 			// A missing meta-data bundle or UMENG_CHANNEL entry throws here, and the catch below
 			// absorbs it.
-			String ApkSDK_KEY = (String) appInfo.metaData.get("UMENG_CHANNEL");
-			String key = ApkSDK_KEY;
+			String key = (String) appInfo.metaData.get("UMENG_CHANNEL");
 			if (!key.equals("c10")) {
 			}
 		} catch (Exception e) {

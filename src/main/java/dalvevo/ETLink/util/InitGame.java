@@ -39,8 +39,7 @@ public class InitGame {
 	}
 
 	public static boolean getNoAd(SharedPreferences sp) {
-		boolean isNoAd = sp.getBoolean("noad", false);
-		return isNoAd;
+		return sp.getBoolean("noad", false);
 	}
 
 	public static void saveGameState(SharedPreferences sp, String key,
@@ -52,8 +51,7 @@ public class InitGame {
 
 	public static boolean getGameState(SharedPreferences sp, String key) {
 		// A key that was never saved reads as true, so each stored switch starts out on.
-		boolean isOpened = sp.getBoolean(key, true);
-		return isOpened;
+		return sp.getBoolean(key, true);
 	}
 	
 	
@@ -65,8 +63,7 @@ public class InitGame {
 	
 	public static int getLevels(SharedPreferences sp) {
 		// Before anything is saved, six levels count as opened.
-		int maxlevels = sp.getInt("openedLevels", 6);
-		return maxlevels;
+		return sp.getInt("openedLevels", 6);
 	}
 	
 	public static void savePlayedLevels(SharedPreferences sp,int count) {
@@ -77,7 +74,6 @@ public class InitGame {
 	
 	public static int getPlayedLevels(SharedPreferences sp) {
 		// Falls back to 5 when nothing is saved.
-		int maxlevels = sp.getInt("playedLevels", 5);
-		return maxlevels;
+		return sp.getInt("playedLevels", 5);
 	}
 }

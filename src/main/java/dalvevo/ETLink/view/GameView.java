@@ -206,8 +206,6 @@ public class GameView extends View {
 									startX + (x - 1) * minHW + 15 + 20 + minHW,
 									(y - 1) * minHW + minHW + 15 + 20);
 							k = map[x][y];
-							float a = startX + (x - 1) * minHW + 15, b = (y - 1)
-									* minHW + 15f;
 						} else {
 							RectF rDst = new RectF(startX + (x - 1) * minHW
 									+ 15, (y - 1) * minHW + 15, startX
@@ -264,8 +262,6 @@ public class GameView extends View {
 									(x - 1) * minHW + 15 + 13 + minHW, startY
 											+ (y - 1) * minHW + minHW + 15 + 13);
 							k = map[x][y];
-							float a = startX + (x - 1) * minHW + 15, b = (y - 1)
-									* minHW + 15f;
 						} else {
 							RectF rDst = new RectF((x - 1) * minHW + 15, startY
 									+ (y - 1) * minHW + 15, (x - 1) * minHW
@@ -427,12 +423,6 @@ public class GameView extends View {
 		// Nothing is drawn while hidden or after a win or loss.
 		if ((!isLine) || isWin || isLoose)
 			return;
-		@SuppressWarnings("unused")
-		RectF rDst = new RectF(curX * width, curY * height, curX * width
-				+ iconWidth, curY * height + iconHeight);
-		@SuppressWarnings("unused")
-		RectF rSrc = new RectF(lastX * width, lastY * height, lastX * width
-				+ iconWidth, lastY * height + iconHeight);
 		Paint lineColor = new Paint();
 		lineColor.setColor(Color.GREEN);
 		lineColor.setStrokeWidth(10);
