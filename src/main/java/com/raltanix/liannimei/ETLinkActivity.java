@@ -32,9 +32,9 @@ import dalvevo.ETLink.util.InitGame;
 import dalvevo.ETLink.view.CtrlView;
 
 public class ETLinkActivity extends Activity {
-	private static int ISRUNNING = 0;
-	private static int TIMEOUT = 1;
-	private static int WIN = 2;
+	private static final int ISRUNNING = 0;
+	private static final int TIMEOUT = 1;
+	private static final int WIN = 2;
 	public static int iconNumber = 10;// 图标的个数
 	public static Bitmap[] allIcons = new Bitmap[iconNumber];
 	public ImageView iv, game_stop;
@@ -208,7 +208,7 @@ public class ETLinkActivity extends Activity {
 			levelNumber = findViewById(R.id.level_number);
 			game_state = findViewById(R.id.game_state);
 			// 每5关换一张背景图
-			etlinkGameLayout.setBackgroundResource(2130837509
+			etlinkGameLayout.setBackgroundResource(R.drawable.bg_level1
 					+ (level - 1) / 5);
 			levelNumber.setBackgroundResource(getLevelNumber(level));
 			this.getAssets();
@@ -384,8 +384,8 @@ public class ETLinkActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0 is ISRUNNING, the only message sleep posts.
-			case 0:
+			// The only message sleep posts.
+			case ISRUNNING:
 				if (ctrlView.isIconsLeft()) {
 					run();
 				} else {

@@ -193,7 +193,8 @@ public class MainActivity extends Activity {
 							openalllevelsDialog.dismiss();
 							showToast("恭喜您成功开启所有关卡", Toast.LENGTH_LONG);
 
-							InitGame.saveLevels(InitGame.gameStateSP, 30);
+							InitGame.saveLevels(InitGame.gameStateSP,
+									InitGame.gameLevelCount);
 
 							buttonOpenAllLevels.setVisibility(View.INVISIBLE);
 
