@@ -257,7 +257,7 @@ public class ETLinkActivity extends Activity {
 				// Pausing works only while time is left. At zero the board just stays frozen.
 				if (gameProgressBar.getProgress() > 0) {
 					isRun = !isRun;
-					if (isRun == true) {
+					if (isRun) {
 						game_stop.setImageResource(R.drawable.button_stop);
 					} else {
 						game_stop.setImageResource(R.drawable.button_start);
